@@ -31,7 +31,7 @@ public class UserProfileStorageService implements StorageService{
       try {
 
         // An existing model is updated in place so each learning type keeps a single stored model.
-        // A failed lookup also yields null and falls through to create.
+        // A failed lookup throws, so nothing is stored rather than a second model created.
         String existingRecModelId = getExistingRecModelId(client, learningType);
         if(existingRecModelId != null){
           upsUrl += "/" + existingRecModelId;
@@ -39,9 +39,9 @@ public class UserProfileStorageService implements StorageService{
         }else{
           client.createResource(upsUrl,"application/json",document);
         }
-        Response.Status storeRecModelStatus = Response.Status.fromStatusCode(client.getResponseCode());
+        Response.Status.Family storeRecModelFamily = Response.Status.Family.familyOf(client.getResponseCode());
 
-        if (storeRecModelStatus.getFamily() == Response.Status.Family.SUCCESSFUL) {
+        if (storeRecModelFamily == Response.Status.Family.SUCCESSFUL) {
           log.info("Recommendation Model successfully stored in UPS");
         } else {
           log.error(getErrorString(client.getErrorResponseString()));
@@ -94,8 +94,14 @@ public class UserProfileStorageService implements StorageService{
   
   @Override
   public void deleteRecModel(RESTClient restClient,LearningType learningType){   
-    // Nothing is sent when no model is found. A failed delete is logged and not rethrown.
-    String id = getExistingRecModelId(restClient, learningType);
+    // Nothing is sent when no model is found or the lookup fails. A failed delete is logged and not
+    // rethrown.
+    String id = null;
+    try {
+      id = getExistingRecModelId(restClient, learningType);
+    } catch (IOException e) {
+      // The lookup has logged its failure.
+    }
     if(id!=null) {
       String url = CARestPaths.CA_USER_PATH + learningType.getText()+"/"+id;
       try {
@@ -107,10 +113,10 @@ public class UserProfileStorageService implements StorageService{
   }
 
   /**
-   * Returns the "id" of the first stored model, or null when the list is empty or the request
-   * throws.
+   * Returns the "id" of the first stored model, or null when the list is empty. A failed request is
+   * logged and thrown as an IOException.
    */
-  private String getExistingRecModelId(RESTClient restClient,LearningType learningType){   
+  private String getExistingRecModelId(RESTClient restClient,LearningType learningType) throws IOException {   
     String url = CARestPaths.CA_USER_PATH + learningType.getText();
     String existingRecModelId = null;
     long startTime = System.currentTimeMillis();
@@ -127,6 +133,7 @@ public class UserProfileStorageService implements StorageService{
       }
     } catch (Exception e) {
       log.error("Could not get existing Recommendation Model " + e.getMessage());
+      throw new IOException(e.getMessage(), e);
     }
     log.info("Fetching existing Recommendation Model from UPS took: " + (System.currentTimeMillis() - startTime) + " ms");
     return existingRecModelId;

@@ -31,9 +31,9 @@ public class Utils {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       GZIPOutputStream gzipOS = new GZIPOutputStream(bos);
       gzipOS.write(jsonRecModel.getBytes(StandardCharsets.UTF_8));
-      // finish() writes the gzip trailer; reading the buffer before it would give an incomplete
-      // stream.
-      gzipOS.finish();
+      // close() writes the gzip trailer and releases the deflater; reading the buffer before it
+      // would give an incomplete stream.
+      gzipOS.close();
       return Base64.getEncoder().encodeToString(bos.toByteArray());
     }catch(IOException ex){
       log.error("Unable to compress the recommendation Model." + ex.getMessage());
@@ -51,8 +51,9 @@ public class Utils {
 	    if(compressedRecModel != null && !compressedRecModel.isEmpty() && isCompressed(compressedRecModel)){
   		  byte[] base64 = Base64.getDecoder().decode(compressedRecModel);
         ByteArrayInputStream bis = new ByteArrayInputStream(base64);
-        GZIPInputStream gzipIS = new GZIPInputStream(bis);
-        jsonRecModel = IOUtils.toString(gzipIS, StandardCharsets.UTF_8);
+        try(GZIPInputStream gzipIS = new GZIPInputStream(bis)){
+          jsonRecModel = IOUtils.toString(gzipIS, StandardCharsets.UTF_8);
+        }
         
 	    }else{
 	      jsonRecModel = compressedRecModel;
