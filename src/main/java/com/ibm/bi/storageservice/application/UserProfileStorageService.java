@@ -71,8 +71,8 @@ public class UserProfileStorageService implements StorageService{
       
       if (response != null && !response.isEmpty()) { 
         // Only the first entry is read; any further entries are ignored.
-        JsonObject offlineRecModelResult = response.getObject(0);
-        recModel = offlineRecModelResult.getString(REC_MODEL);               
+        JsonObject recModelResult = response.getObject(0);
+        recModel = recModelResult.getString(REC_MODEL);               
         log.info("Fetched Recommendation Model  " + recModel);
       }
     } catch (Exception e) {
@@ -123,8 +123,8 @@ public class UserProfileStorageService implements StorageService{
     try {        
       JsonArray response = restClient.getResources(url,"application/json");
       if (response != null && !response.isEmpty()) { 
-        JsonObject offlineRecModelResult = response.getObject(0);
-        existingRecModelId = offlineRecModelResult.getString("id");           
+        JsonObject recModelResult = response.getObject(0);
+        existingRecModelId = recModelResult.getString("id");           
 
         log.info("Fetched existing Recommendation Model Id: " + existingRecModelId);
       }
